@@ -1,0 +1,7 @@
+package com.briribex.pashtosong.model;
+
+/**
+ * Gson model of a backend reply; the app reads none of its fields yet.
+ */
+public class Category {
+}
