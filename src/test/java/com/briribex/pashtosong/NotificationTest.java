@@ -21,6 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest extends BackendTest {
@@ -30,8 +36,16 @@ public class NotificationTest extends BackendTest {
     @Test
     public void serviceNotifiesTheNewestVideoAndTheTapOpensIt() throws InterruptedException {
         Video newest = videos.get(videos.size() - 1);
-        Robolectric.buildService(MyNewIntentService.class).create();
-        await(() -> notifications.getNotification(2) != null);
+        MyNewIntentService service = Robolectric.buildService(MyNewIntentService.class).create().get();
+        // The enqueued work lasts until the notification is posted, so the service outlives the fetch.
+        boolean[] postedBeforeWorkEnded = new boolean[1];
+        Thread work = new Thread(() -> {
+            ReflectionHelpers.callInstanceMethod(service, "onHandleWork", ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
+            postedBeforeWorkEnded[0] = notifications.getNotification(2) != null;
+        });
+        work.start();
+        await(() -> !work.isAlive());
+        assertTrue(postedBeforeWorkEnded[0]);
         Notification notification = notifications.getNotification(2);
         assertEquals(newest.getTitle(), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(newest.getDescription(), notification.extras.getString(Notification.EXTRA_TEXT));
@@ -40,6 +54,22 @@ public class NotificationTest extends BackendTest {
         assertEquals(VideoPlayActivity.class.getName(), intent.getComponent().getClassName());
         Video video = (Video) intent.getSerializableExtra(RuntimeEnvironment.getApplication().getString(R.string.video));
         assertEquals(newest.getVideoCode(), video.getVideoCode());
+    }
+
+    @Test
+    public void aNewerNotificationOpensItsOwnVideo() throws Exception {
+        Robolectric.buildService(MyNewIntentService.class).create();
+        await(() -> notifications.getNotification(2) != null);
+        Notification first = notifications.getNotification(2);
+        Path oldest = Files.write(Files.createTempFile("videos", ".jsonl"), Files.readAllLines(Path.of("stubs/videos.jsonl")).subList(0, 1));
+        Backend other = new Backend(0, oldest, THUMBNAIL);
+        use(other.getPort());
+        Robolectric.buildService(MyNewIntentService.class).create();
+        await(() -> notifications.getNotification(2) != first);
+        other.stop();
+        Intent intent = shadowOf(notifications.getNotification(2).contentIntent).getSavedIntent();
+        Video video = (Video) intent.getSerializableExtra(RuntimeEnvironment.getApplication().getString(R.string.video));
+        assertEquals(videos.get(0).getVideoCode(), video.getVideoCode());
     }
 
     @Test

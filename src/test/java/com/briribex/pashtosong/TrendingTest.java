@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,9 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +132,45 @@ public class TrendingTest extends BackendTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(list.getSwipeToRefresh().isRefreshing());
         assertNotEquals(View.VISIBLE, list.getProgressView().getVisibility());
+    }
+
+    @Test
+    public void failedRequestsStopTheirSpinners() throws InterruptedException {
+        use(1);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SuperRecyclerView list = activity.findViewById(R.id.recyclerView);
+        await(() -> list.getProgressView().getVisibility() != View.VISIBLE);
+        TrendingFragment fragment = (TrendingFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        use(backend.getPort());
+        fragment.onRefresh();
+        await(() -> list.getAdapter() != null);
+        use(1);
+        list.setRefreshing(true);
+        fragment.onRefresh();
+        await(() -> !list.getSwipeToRefresh().isRefreshing());
+        scrollToEnd(list);
+        await(() -> list.getMoreProgressView().getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void leavingBeforeTheFirstPageArrivesDoesNotCrash() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(10000);
+            use(server.getLocalPort());
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            try (Socket request = server.accept()) {
+                controller.pause().stop().destroy();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(request.getInputStream()));
+                while (!reader.readLine().isEmpty()) {
+                }
+                request.getOutputStream().write("HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Length: 2\r\n\r\n[]".getBytes());
+                // The app reads the reply and closes the connection before its callback is posted.
+                while (reader.read() != -1) {
+                }
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -88,6 +88,10 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
         call.enqueue(new Callback<ArrayList<Video>>() {
             @Override
             public void onResponse(Call<ArrayList<Video>> call, Response<ArrayList<Video>> response) {
+                // A fragment that the user has left has no context or activity to show the reply in.
+                if (!isAdded()) {
+                    return;
+                }
                 videoArraylist = response.body();
                 if (videoArraylist != null && videoArraylist.size() > 0) {
                     // Advance past what was received. For example, 0 + 20 = 20.
@@ -106,11 +110,12 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             }
 
-            // On a network failure nothing changes: the offset, the list and the spinner state
-            // stay as they were.
+            // On a network failure the offset and the list stay as they were, and the progress and
+            // refresh spinners are stopped.
             @Override
             public void onFailure(Call<ArrayList<Video>> call, Throwable t) {
-
+                recyclerView.hideProgress();
+                recyclerView.setRefreshing(false);
             }
         });
 
@@ -153,8 +158,10 @@ public class TrendingFragment extends Fragment implements SwipeRefreshLayout.OnR
                 }
             }
 
+            // On a network failure the more spinner stops.
             @Override
             public void onFailure(Call<ArrayList<Video>> call, Throwable t) {
+                recyclerView.hideMoreProgress();
             }
         });
     }

@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -32,10 +33,11 @@ import retrofit2.Response;
 
 /**
  * All work starts in `onCreate`, not `onHandleWork`. Each creation fetches one video, posts a
- * big-picture notification for it, and then stops the service.
+ * big-picture notification for it, and then stops the service. `onHandleWork` waits for that.
  */
 public class MyNewIntentService extends JobIntentService {
     Video video;
+    private final CountDownLatch done = new CountDownLatch(1);
 
     @Override
     public void onCreate() {
@@ -70,21 +72,29 @@ public class MyNewIntentService extends JobIntentService {
                     // The image download runs off the main thread, and the notification is posted
                     // afterwards on the main thread.
                     new generatePictureStyleNotification(getApplicationContext(), video.getTitle(), video.getDescription(), thumbnail_url).execute();
+                } else {
+                    done.countDown();
                 }
             }
 
             @Override
             public void onFailure(Call<Video> call, Throwable t) {
                 stopSelf();
+                done.countDown();
             }
         });
     }
 
     /**
-     * Nothing happens per enqueued intent. The fetch in `onCreate` runs once per service instance.
+     * The fetch in `onCreate` runs once per service instance. Each enqueued intent waits until it
+     * has ended, so that the job, and with it the service, lasts until then.
      */
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+        }
     }
 
 
@@ -110,11 +120,12 @@ public class MyNewIntentService extends JobIntentService {
         @Override
         protected Bitmap doInBackground(String... params) {
             InputStream in;
+            HttpURLConnection connection = null;
             // Returns null if the URL is malformed, the connection fails, or the data cannot be
             // decoded. `onPostExecute` still runs, so a notification is built with a null image.
             try {
                 URL url = new URL(this.imageUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 in = connection.getInputStream();
@@ -124,6 +135,10 @@ public class MyNewIntentService extends JobIntentService {
                 stopSelf();
             } catch (IOException e) {
                 stopSelf();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -138,8 +153,9 @@ public class MyNewIntentService extends JobIntentService {
 
 
             // With `FLAG_ONE_SHOT`, this intent can be sent only once. Request code 100 is the
-            // same for every notification from this service.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this.mContext, 100, intent, PendingIntent.FLAG_ONE_SHOT);
+            // same for every notification from this service, so `FLAG_UPDATE_CURRENT` puts this
+            // video into a pending intent still left from an earlier one.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this.mContext, 100, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -189,6 +205,7 @@ public class MyNewIntentService extends JobIntentService {
             }
             // The service stops whether or not posting succeeded.
             stopSelf();
+            done.countDown();
         }
     }
 
