@@ -24,6 +24,7 @@ import backend.Backend;
  * as the HTTP proxy.
  */
 public abstract class BackendTest {
+    static final Path VIDEOS = Path.of("stubs/videos.jsonl");
     static final Path THUMBNAIL = Path.of("stubs/thumbnail.jpg");
     static Backend backend;
     static List<Video> videos;
@@ -31,8 +32,8 @@ public abstract class BackendTest {
     @Before
     public void startBackend() throws IOException {
         if (backend == null) {
-            backend = new Backend(0, Path.of("stubs/videos.jsonl"), THUMBNAIL);
-            videos = Files.readAllLines(Path.of("stubs/videos.jsonl")).stream()
+            backend = new Backend(0, VIDEOS, THUMBNAIL);
+            videos = Files.readAllLines(VIDEOS).stream()
                     .map(line -> new Gson().fromJson(line, Video.class)).collect(Collectors.toList());
         }
         use(backend.getPort());

@@ -61,7 +61,7 @@ public class NotificationTest extends BackendTest {
         Robolectric.buildService(MyNewIntentService.class).create();
         await(() -> notifications.getNotification(2) != null);
         Notification first = notifications.getNotification(2);
-        Path oldest = Files.write(Files.createTempFile("videos", ".jsonl"), Files.readAllLines(Path.of("stubs/videos.jsonl")).subList(0, 1));
+        Path oldest = Files.write(Files.createTempFile("videos", ".jsonl"), Files.readAllLines(VIDEOS).subList(0, 1));
         Backend other = new Backend(0, oldest, THUMBNAIL);
         use(other.getPort());
         Robolectric.buildService(MyNewIntentService.class).create();
